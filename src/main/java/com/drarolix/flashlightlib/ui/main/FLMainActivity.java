@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -114,6 +115,17 @@ public class FLMainActivity extends FLBaseActivity implements View.OnClickListen
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * FLUiUtil.initPermission asks on behalf of this activity, so the result is handed on to the
+     * fragment shown, whose torch button made the request.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
+                                           @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        mShowFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     //切换页卡
