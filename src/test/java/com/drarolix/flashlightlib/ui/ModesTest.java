@@ -1,6 +1,5 @@
 package com.drarolix.flashlightlib.ui;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,7 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -42,8 +44,16 @@ public class ModesTest extends AppTest {
         return ((ColorDrawable) view.getBackground()).getColor();
     }
 
-    private static void seek(android.app.Activity activity, int id, int progress) {
+    private static void seek(Activity activity, int id, int progress) {
         ((SeekBar) activity.findViewById(id)).setProgress(progress);
+    }
+
+    /**
+     * Both light loops use messages 0 and 1.
+     */
+    private static void assertLightOffAndNothingPending(Handler handler) {
+        assertNull(FLLightUtil.camera);
+        assertFalse(handler.hasMessages(0) || handler.hasMessages(1));
     }
 
     @Test
@@ -56,7 +66,7 @@ public class ModesTest extends AppTest {
                 FLWarningActivity.class, FLHorseActivity.class, null, null};
         for (int cell = 0; cell < modes.length; cell++) {
             grid.performItemClick(null, cell, cell);
-            android.content.Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(modes[cell] == null ? null : modes[cell].getName(),
                     started == null ? null : started.getComponent().getClassName());
         }
@@ -95,12 +105,11 @@ public class ModesTest extends AppTest {
         assertTrue(torchOn());
 
         click(strobe, R.id.start_btn);
-        assertNull(FLLightUtil.camera);
+        assertLightOffAndNothingPending(strobe.mHandler);
         assertEquals(R.drawable.fl_func_close, shownRes(strobe.start_btn));
         click(strobe, R.id.start_btn);
         controller.pause();
-        assertNull(FLLightUtil.camera);
-        assertFalse(strobe.mHandler.hasMessages(0) || strobe.mHandler.hasMessages(1));
+        assertLightOffAndNothingPending(strobe.mHandler);
     }
 
     @Test
@@ -133,12 +142,10 @@ public class ModesTest extends AppTest {
         assertTrue(pool.wasResourcePlayed(R.raw.fl_sos_short1));
 
         click(sos, R.id.start_btn);
-        assertNull(FLLightUtil.camera);
-        assertFalse(sos.mHandler.hasMessages(0) || sos.mHandler.hasMessages(1));
+        assertLightOffAndNothingPending(sos.mHandler);
         click(sos, R.id.start_btn);
         controller.pause();
-        assertNull(FLLightUtil.camera);
-        assertFalse(sos.mHandler.hasMessages(0) || sos.mHandler.hasMessages(1));
+        assertLightOffAndNothingPending(sos.mHandler);
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.drarolix.flashlightlib.ui.fragment;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -32,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.util.ReflectionHelpers;
 
 public class HomeTest extends AppTest {
 
@@ -155,7 +155,7 @@ public class HomeTest extends AppTest {
         FLMainActivity main = openMain();
         sendOrientation(sensor, 90.7f, 10.6f, -20.2f);
         FLMainFragment home = home(main);
-        assertEquals(90, (int) org.robolectric.util.ReflectionHelpers.getField(home.compass_view, "value"));
+        assertEquals(90, (int) ReflectionHelpers.getField(home.compass_view, "value"));
         assertEquals(10, home.shuipinyi.getyVal());
         assertEquals(-20, home.shuipinyi.getzVal());
 
