@@ -44,8 +44,12 @@ public abstract class AppTest {
     /**
      * Creates and resumes the activity the app started last, after checking which one it is.
      */
+    protected static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
     protected static <T extends Activity> ActivityController<T> openStarted(Class<T> screen) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent = nextStarted();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup();
     }

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -66,7 +65,7 @@ public class ModesTest extends AppTest {
                 FLWarningActivity.class, FLHorseActivity.class, null, null};
         for (int cell = 0; cell < modes.length; cell++) {
             grid.performItemClick(null, cell, cell);
-            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Intent started = nextStarted();
             assertEquals(modes[cell] == null ? null : modes[cell].getName(),
                     started == null ? null : started.getComponent().getClassName());
         }
@@ -181,7 +180,7 @@ public class ModesTest extends AppTest {
         ImageView lamp = police.findViewById(R.id.police_lamp);
         for (int i = 0; i < 100 && lamp.getDrawable() == null; i++) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
         }
         assertNotNull(lamp.getDrawable());
     }
@@ -279,6 +278,11 @@ public class ModesTest extends AppTest {
         assertEquals(R.drawable.fl_warning_an, shownRes(warning.warning2));
     }
 
+    private static View popupSlider() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.progress);
+    }
+
     private static void touch(View view, int action, float y) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 1, y, 0));
@@ -300,15 +304,13 @@ public class ModesTest extends AppTest {
         assertTrue(horse.horse_text.posX < 0);
 
         click(horse, R.id.horse_size);
-        View progress = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView().findViewById(R.id.progress);
+        View progress = popupSlider();
         touch(progress, MotionEvent.ACTION_DOWN, 0);
         assertEquals(FLHorseInfo.MAX_SIZE, FLHorseInfo.size);
         assertEquals(FLHorseInfo.MAX_SIZE, horse.horse_text.paint.getTextSize(), 0f);
 
         click(horse, R.id.horse_speed);
-        progress = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView().findViewById(R.id.progress);
+        progress = popupSlider();
         touch(progress, MotionEvent.ACTION_DOWN, progress.getHeight());
         assertEquals(1, FLHorseInfo.speed);
 
@@ -322,8 +324,7 @@ public class ModesTest extends AppTest {
     public void verticalSliderMapsTopToMaxAndBottomToOne() {
         FLHorseActivity horse = openFunction(7, FLHorseActivity.class).get();
         click(horse, R.id.horse_speed);
-        View progress = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView().findViewById(R.id.progress);
+        View progress = popupSlider();
         int bottom = progress.getHeight() - 1;
         int[][] touches = {{MotionEvent.ACTION_DOWN, 0, 50}, {MotionEvent.ACTION_MOVE, -40, 50},
                 {MotionEvent.ACTION_MOVE, bottom / 4, 37}, {MotionEvent.ACTION_MOVE, bottom, 1},

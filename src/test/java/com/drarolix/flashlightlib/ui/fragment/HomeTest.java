@@ -50,16 +50,18 @@ public class HomeTest extends AppTest {
         idle();
     }
 
+    private static SensorManager sensors() {
+        return (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+    }
+
     private static Sensor addOrientationSensor() {
         Sensor sensor = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
-        SensorManager manager = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
-        shadowOf(manager).addSensor(sensor);
+        shadowOf(sensors()).addSensor(sensor);
         return sensor;
     }
 
     private static void sendOrientation(Sensor sensor, float... values) {
-        SensorManager manager = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
-        shadowOf(manager).sendSensorEventToListeners(
+        shadowOf(sensors()).sendSensorEventToListeners(
                 SensorEventBuilder.newBuilder().setSensor(sensor).setValues(values).setTimestamp(1).build());
     }
 
