@@ -29,10 +29,10 @@ public class FLVerticalProgress extends View {
     private int mBorderWidth;//边框粗细
     private boolean mGradientEnable;//进度是否有渐变效果
     private boolean mBorderEnable;//是否渲染有边框
-    private int mStartResId;//渐变起始颜色
-    private int mProgressBgColorId;//进度条颜色
-    private int mEndResId;//渐变结束颜色
-    private int mBorderColorResId;//边框及底槽颜色
+    private int mStartResId = R.color.colorPrimary;//渐变起始颜色
+    private int mProgressBgColorId = R.color.white;//进度条颜色
+    private int mEndResId = R.color.my_gray;//渐变结束颜色
+    private int mBorderColorResId = R.color.my_gray;//边框及底槽颜色
     /**
      * Shown until setProgress is called.
      */
@@ -147,7 +147,7 @@ public class FLVerticalProgress extends View {
 
 
         if (mProgress != 0) {
-            float percent = mProgress / max;
+            float percent = mProgress * 1.0f / max;
             // The filled part runs from the touch position down to the bottom.
             mRectF.set(mWidth / 2 - myWidth, currPos, mWidth / 2 + myWidth, mHeight);
             if (mGradientEnable) {//是否开启渐变效果

@@ -159,7 +159,7 @@ public class FLSmallGradienterView extends View {
                     if (zVal > 0) {
                         d += 180;
                     } else {
-                        d -= 0.024902344f;
+                        d += 180 - 0.024902344f;
                     }
                 }
             } else if(yVal < 0) {
