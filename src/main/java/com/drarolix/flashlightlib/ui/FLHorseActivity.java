@@ -64,7 +64,7 @@ public class FLHorseActivity extends FLBaseActivity implements FLHorseInterface,
 
     public void  hideBottomMenu(){
         if(Build.VERSION.SDK_INT>11 && Build.VERSION.SDK_INT < 19) {
-            getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         }
         else if(Build.VERSION.SDK_INT >= 19) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY

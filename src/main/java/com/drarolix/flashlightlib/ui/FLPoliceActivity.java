@@ -35,7 +35,7 @@ public class FLPoliceActivity extends FLBaseActivity implements View.OnClickList
 
     /**
      * Drives the flashing. START paints the color picked on the previous tick, picks the other
-     * color and reposts itself every DELAY ms. Only STOP ends the loop.
+     * color and reposts itself every DELAY ms. STOP, or leaving the screen, ends the loop.
      */
     Handler mHandler = new Handler(){
         @Override
@@ -113,6 +113,7 @@ public class FLPoliceActivity extends FLBaseActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeMessages(START);
         soundsMgr.close();
     }
 

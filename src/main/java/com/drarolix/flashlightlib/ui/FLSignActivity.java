@@ -232,6 +232,7 @@ public class FLSignActivity extends FLBaseActivity implements View.OnClickListen
                 seekbar_root.setVisibility(View.INVISIBLE);
             } else {
                 seekbar_root.setVisibility(View.VISIBLE);
+                mHandler.removeMessages(DISMISS);
                 mHandler.sendEmptyMessageDelayed(DISMISS, DISMISS_DELAY);
             }
         }

@@ -73,8 +73,9 @@ public class FLWarningActivity extends FLBaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Only the blink loop is removed here; the ding is a one-shot message.
+        // Both the blink loop and a ding still queued are removed; onResume sends them again.
         mHandler.removeMessages(0);
+        mHandler.removeMessages(1);
         soundsMgr.stop();
     }
 

@@ -285,6 +285,8 @@ public class FLMainFragment extends Fragment implements View.OnClickListener {
         if (requestCode == 1234) {
             if (FLUiUtil.hasAllPermissionsGranted(grantResults)) {
                 FLLightUtil.openOrCloseLight(requireContext());
+                setFlashBtn();
+                setTimeText();
             }
         }
     }
@@ -294,6 +296,10 @@ public class FLMainFragment extends Fragment implements View.OnClickListener {
 
     private void getSensor(Context context) {
         mSensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+        // A view created again (back stack return) must not leave the earlier listener registered.
+        if (mSensorEventListener != null) {
+            mSensorManager.unregisterListener(mSensorEventListener);
+        }
         mSensorEventListener = new SensorEventListener() {
 
             @Override

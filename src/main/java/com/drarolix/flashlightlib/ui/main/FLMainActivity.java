@@ -52,6 +52,13 @@ public class FLMainActivity extends FLBaseActivity implements View.OnClickListen
         // Must match the fragment opened below. checkTabIcon is not called here, so the icons are
         // whatever the layout starts with.
         mCurrentSelectTabName = 0;
+        // After a recreation the fragment manager restores the tabs as they were, while
+        // mShowFragment is still null, so all are hidden before the home tab is shown.
+        FragmentTransaction restored = getSupportFragmentManager().beginTransaction();
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            restored.hide(fragment);
+        }
+        restored.commitAllowingStateLoss();
         checkFragment(FLMainFragment.class.getName());
     }
 

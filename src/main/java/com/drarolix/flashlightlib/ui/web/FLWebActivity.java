@@ -69,11 +69,11 @@ public class FLWebActivity extends AppCompatActivity {
         webSetting.setSupportZoom(false);//禁止双击、双指缩放
         webSetting.setBuiltInZoomControls(false);
         webSetting.setDisplayZoomControls(false);
-        webSetting.setSupportMultipleWindows(true);
+        webSetting.setSupportMultipleWindows(false);
         webSetting.setSavePassword(false);
         // setMixedContentMode only exists from Lollipop.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         mWebView.setWebChromeClient(new WebChromeClient() {
