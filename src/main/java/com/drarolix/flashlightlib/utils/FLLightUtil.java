@@ -47,6 +47,7 @@ public class FLLightUtil {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            closeLight();
             FLUiUtil.initPermission(context, Manifest.permission.CAMERA);
         }
     }
@@ -64,6 +65,7 @@ public class FLLightUtil {
             camera.startPreview();
         } catch (Exception e) {
             e.printStackTrace();
+            closeLight();
             FLUiUtil.initPermission(context, Manifest.permission.CAMERA);
         }
     }
@@ -92,6 +94,7 @@ public class FLLightUtil {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            closeLight();
             FLUiUtil.initPermission(context, Manifest.permission.CAMERA);
         }
     }
@@ -123,6 +126,7 @@ public class FLLightUtil {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            closeLight();
             FLUiUtil.initPermission(context, Manifest.permission.CAMERA);
         }
     }
