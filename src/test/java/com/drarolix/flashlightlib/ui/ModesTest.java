@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.SystemClock;
@@ -25,6 +27,7 @@ import com.drarolix.flashlightlib.ui.adapter.FLFuncAdapter;
 import com.drarolix.flashlightlib.ui.main.FLMainActivity;
 import com.drarolix.flashlightlib.utils.FLHorseInfo;
 import com.drarolix.flashlightlib.utils.FLLightUtil;
+import com.drarolix.flashlightlib.view.FLVerticalProgress;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -156,7 +159,8 @@ public class ModesTest extends AppTest {
 
     @Test
     public void policeAlternatesRedAndBlueWithSiren() throws InterruptedException {
-        FLPoliceActivity police = openFunction(3, FLPoliceActivity.class).get();
+        ActivityController<FLPoliceActivity> controller = openFunction(3, FLPoliceActivity.class);
+        FLPoliceActivity police = controller.get();
         ShadowSoundPool pool = shadowOf(police.soundsMgr.soundPool);
         click(police, R.id.start_btn);
         assertEquals(View.VISIBLE, police.setbg_change.getVisibility());
@@ -183,6 +187,9 @@ public class ModesTest extends AppTest {
             idle();
         }
         assertNotNull(lamp.getDrawable());
+
+        controller.pause().stop().destroy();
+        assertFalse(police.mHandler.hasMessages(0));
     }
 
     private static String lit(FLSignActivity sign) {
@@ -296,6 +303,7 @@ public class ModesTest extends AppTest {
         idleFor(3100);
         assertEquals("你好", horse.horse_text.drawingText);
         assertEquals(0, horse.horse_text.posX);
+        assertEquals(horse.horse_text.getMeasuredWidth(), horse.horse_text.getMeasuredWidthAndState());
 
         char[] wide = new char[horse.horse_text.getWidth() * 2];
         Arrays.fill(wide, '走');
@@ -333,6 +341,12 @@ public class ModesTest extends AppTest {
             touch(progress, t[0], t[1]);
             assertEquals("y " + t[1], t[2], FLHorseInfo.speed);
         }
+
+        FLVerticalProgress made = new FLVerticalProgress(horse);
+        made.measure(View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        made.layout(0, 0, 40, 200);
+        made.draw(new Canvas(Bitmap.createBitmap(40, 200, Bitmap.Config.ARGB_8888)));
     }
 
     @Test

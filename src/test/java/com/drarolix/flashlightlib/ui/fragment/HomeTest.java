@@ -11,6 +11,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Canvas;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.BatteryManager;
@@ -27,7 +28,9 @@ import com.drarolix.flashlightlib.utils.FLLightUtil;
 import com.drarolix.flashlightlib.utils.FLUiUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSensor;
@@ -65,6 +68,20 @@ public class HomeTest extends AppTest {
                 SensorEventBuilder.newBuilder().setSensor(sensor).setValues(values).setTimestamp(1).build());
     }
 
+    /**
+     * Draws a level and returns how far it turned the canvas for its half-disc.
+     */
+    private static float turnDrawn(View level) {
+        float[] turned = {0};
+        level.draw(new Canvas() {
+            @Override
+            public void rotate(float degrees) {
+                turned[0] += degrees;
+            }
+        });
+        return turned[0];
+    }
+
     private static View item(FLMainActivity main, int item, int view) {
         return main.findViewById(item).findViewById(view);
     }
@@ -92,6 +109,17 @@ public class HomeTest extends AppTest {
         assertTrue(home.isVisible());
         assertEquals(R.drawable.fl_icon_main_select, shownRes(main.findViewById(R.id.fl_main_tab1_img)));
         assertEquals(3, fragments.getFragments().size());
+    }
+
+    @Test
+    public void recreatedMainShowsOnlyTheHomeTab() {
+        ActivityController<FLMainActivity> controller = Robolectric.buildActivity(FLMainActivity.class).setup();
+        click(controller.get(), R.id.fl_main_tab2);
+        controller.recreate();
+        idle();
+        FragmentManager fragments = controller.get().getSupportFragmentManager();
+        assertTrue(home(controller.get()).isVisible());
+        assertTrue(fragments.findFragmentByTag(FLFuncFragment.class.getName()).isHidden());
     }
 
     @Test
@@ -160,6 +188,8 @@ public class HomeTest extends AppTest {
         assertEquals(90, (int) ReflectionHelpers.getField(home.compass_view, "value"));
         assertEquals(10, home.shuipinyi.getyVal());
         assertEquals(-20, home.shuipinyi.getzVal());
+        // Tilted down and to the right, the half-disc turns into the lower right quarter.
+        assertEquals(243.41f, turnDrawn(home.shuipinyi), 0.01f);
 
         click(main, R.id.shuipinyi);
         openStarted(FLGradienterActivity.class);
@@ -175,6 +205,20 @@ public class HomeTest extends AppTest {
         assertEquals(20, level.gradienterView.getzVal());
         assertEquals("12°", text(level.horizal_degree));
         assertEquals("20°", text(level.vertical_degree));
+        sendOrientation(sensor, 0f, 10f, -20f);
+        assertEquals(243.41f, turnDrawn(level.gradienterView), 0.01f);
+    }
+
+    @Test
+    public void homeViewCreatedAgainLeavesNoSensorListenerAfterDestroy() {
+        addOrientationSensor();
+        ActivityController<FLMainActivity> controller = Robolectric.buildActivity(FLMainActivity.class).setup();
+        FragmentManager fragments = controller.get().getSupportFragmentManager();
+        Fragment home = home(controller.get());
+        fragments.beginTransaction().detach(home).commitNow();
+        fragments.beginTransaction().attach(home).commitNow();
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(sensors()).getListeners().isEmpty());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -62,6 +63,7 @@ public class MineTest extends AppTest {
         FLWebActivity web = openStarted(FLWebActivity.class).get();
         WebView view = web.findViewById(R.id.webView);
         assertEquals("https://docs.example/privacy.html", shadowOf(view).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, view.getSettings().getMixedContentMode());
 
         shadowOf(view).getWebChromeClient().onReceivedTitle(view, "隐私政策");
         assertEquals("隐私政策", text(web.findViewById(R.id.tv_title)));
