@@ -74,7 +74,7 @@ public class FLVerticalProgress extends View {
             // declaration.
             ta = context.obtainStyledAttributes(attrs, R.styleable.verticalProgress);
             mRadius = ta.getInt(0, 0);
-            mBorderWidth = (int) ta.getResourceId(1, 10);
+            mBorderWidth = ta.getResourceId(1, 10);
             mGradientEnable = ta.getBoolean(2, true);
             mBorderEnable = ta.getBoolean(3, false);
             mStartResId = ta.getResourceId(4, R.color.colorPrimary);

@@ -66,16 +66,16 @@ public class FLFuncAdapter extends BaseAdapter {
 
         // A fresh view is inflated on every call, and contentView is never reused.
         contentView = inflater.inflate(R.layout.fl_func_item_layout, null);
-        RelativeLayout content_root = (RelativeLayout) contentView.findViewById(R.id.content_root);
+        RelativeLayout content_root = contentView.findViewById(R.id.content_root);
         content_root.getLayoutParams().width = size;
         content_root.getLayoutParams().height = size;
-        ImageView bottom_line = (ImageView) contentView.findViewById(R.id.bottom_line);
-        ImageView left_line = (ImageView) contentView.findViewById(R.id.left_line);
+        ImageView bottom_line = contentView.findViewById(R.id.bottom_line);
+        ImageView left_line = contentView.findViewById(R.id.left_line);
 
-        ImageView item_image = (ImageView) contentView.findViewById(R.id.item_image);
+        ImageView item_image = contentView.findViewById(R.id.item_image);
         item_image.setImageResource(itemRes[position][0]);
 
-        TextView item_text = (TextView) contentView.findViewById(R.id.item_text);
+        TextView item_text = contentView.findViewById(R.id.item_text);
         item_text.setText(itemRes[position][1]);
 
         // Positions 0, 3 and 6 start a row of three and draw no left divider.

@@ -34,17 +34,17 @@ public class FeedbackActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        ll_backLayout = (LinearLayout) findViewById(R.id.ll_backLayout);
+        ll_backLayout = findViewById(R.id.ll_backLayout);
         ll_backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 FeedbackActivity.this.finish();
             }
         });
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        tv_title = findViewById(R.id.tv_title);
         tv_title.setText("意见反馈");
-        et_input = (EditText) findViewById(R.id.et_input);
-        tv_confirm = (TextView) findViewById(R.id.tv_confirm);
+        et_input = findViewById(R.id.et_input);
+        tv_confirm = findViewById(R.id.tv_confirm);
         tv_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

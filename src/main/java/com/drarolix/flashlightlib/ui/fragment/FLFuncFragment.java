@@ -51,7 +51,7 @@ public class FLFuncFragment extends Fragment implements AdapterView.OnItemClickL
 
     public void setTopIcon(View root) {
         //设置topicon
-        ImageView topicon = (ImageView) root.findViewById(R.id.topicon);
+        ImageView topicon = root.findViewById(R.id.topicon);
         int topIconWidth = FLApplication.getmSWidth() / 2;
         topicon.getLayoutParams().width = topIconWidth;
         // Height is width * 49 / 540 with integer truncation. For example, a 1080px screen gives a
@@ -61,7 +61,7 @@ public class FLFuncFragment extends Fragment implements AdapterView.OnItemClickL
 
     private void initView(View root) {
         setTopIcon(root);
-        func_grid = (GridView) root.findViewById(R.id.func_grid);
+        func_grid = root.findViewById(R.id.func_grid);
         // requireContext() throws when the fragment is detached. initView only runs from
         // onCreateView, while the fragment is attached.
         func_grid.setAdapter(new FLFuncAdapter(requireContext()));

@@ -139,14 +139,14 @@ public class FLMainFragment extends Fragment implements View.OnClickListener {
 
     public void setTopIcon(View root) {
         //设置topicon
-        ImageView topicon = (ImageView) root.findViewById(R.id.topicon);
+        ImageView topicon = root.findViewById(R.id.topicon);
         int topIconWidth = FLApplication.getmSWidth() / 2;
         topicon.getLayoutParams().width = topIconWidth;
         topicon.getLayoutParams().height = topIconWidth * 49 / 540;
     }
 
     public void setTopLine(View root) {
-        ImageView topline = (ImageView) root.findViewById(R.id.topline);
+        ImageView topline = root.findViewById(R.id.topline);
         topline.getLayoutParams().width = FLApplication.getmSWidth();
         topline.getLayoutParams().height = FLApplication.getmSWidth() * 5 / 964;
     }
@@ -155,7 +155,7 @@ public class FLMainFragment extends Fragment implements View.OnClickListener {
         setTopIcon(root);
         setTopLine(root);
 
-        flashlight_btn = (ImageView) root.findViewById(R.id.flashlight_btn);
+        flashlight_btn = root.findViewById(R.id.flashlight_btn);
         flashlight_btn.getLayoutParams().width = FLApplication.getmSWidth() / 3;
         flashlight_btn.getLayoutParams().height = FLApplication.getmSWidth() / 3;
         flashlight_btn.setOnClickListener(this);
@@ -173,13 +173,13 @@ public class FLMainFragment extends Fragment implements View.OnClickListener {
         ((ImageView) main_electric.findViewById(R.id.item_icon)).setImageResource(R.drawable.fl_icon_electric);
         ((ImageView) main_time.findViewById(R.id.item_icon)).setImageResource(R.drawable.fl_icon_time);
 
-        tempImg = (ImageView) main_temp.findViewById(R.id.item_icon);
-        electricImg = (ImageView) main_electric.findViewById(R.id.item_icon);
-        electricImg1 = (ImageView) main_electric.findViewById(R.id.item_icon1);
+        tempImg = main_temp.findViewById(R.id.item_icon);
+        electricImg = main_electric.findViewById(R.id.item_icon);
+        electricImg1 = main_electric.findViewById(R.id.item_icon1);
 
-        tempText = (TextView) main_temp.findViewById(R.id.item_text);
-        electricText = (TextView) main_electric.findViewById(R.id.item_text);
-        timeText = (TextView) main_time.findViewById(R.id.item_text);
+        tempText = main_temp.findViewById(R.id.item_text);
+        electricText = main_electric.findViewById(R.id.item_text);
+        timeText = main_time.findViewById(R.id.item_text);
 
         compass_view = root.findViewById(R.id.compass_view);
         compass_view.setOnClickListener(this);

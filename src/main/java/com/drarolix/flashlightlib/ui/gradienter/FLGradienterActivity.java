@@ -38,7 +38,7 @@ public class FLGradienterActivity extends FLBaseActivity {
         findViewById(R.id.top_return).setOnClickListener(v -> {
             finish();
         });
-        TextView top_title = (TextView) findViewById(R.id.top_title);
+        TextView top_title = findViewById(R.id.top_title);
         top_title.setText(R.string.normal_level);
         findViewById(R.id.top_return).setVisibility(View.VISIBLE);
 
@@ -48,7 +48,7 @@ public class FLGradienterActivity extends FLBaseActivity {
 
     private void getSensor() {
         gradienterView = findViewById(R.id.gradienter_view);
-        mSensorManager = (SensorManager) this.getSystemService(this.SENSOR_SERVICE);
+        mSensorManager = (SensorManager) this.getSystemService(SENSOR_SERVICE);
         mSensorEventListener = new SensorEventListener() {
             @Override
             public void onAccuracyChanged(Sensor sensor, int accuracy) {

@@ -37,13 +37,13 @@ public class FLMainActivity extends FLBaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fl_activity_main);
-        mTab1Layout = (LinearLayout) findViewById(R.id.fl_main_tab1);
-        mTab2Layout = (LinearLayout) findViewById(R.id.fl_main_tab2);
-        mTab3Layout = (LinearLayout) findViewById(R.id.fl_main_tab3);
+        mTab1Layout = findViewById(R.id.fl_main_tab1);
+        mTab2Layout = findViewById(R.id.fl_main_tab2);
+        mTab3Layout = findViewById(R.id.fl_main_tab3);
 
-        mTab1Icon = (ImageView) findViewById(R.id.fl_main_tab1_img);
-        mTab2Icon = (ImageView) findViewById(R.id.fl_main_tab2_img);
-        mTab3Icon = (ImageView) findViewById(R.id.fl_main_tab3_img);
+        mTab1Icon = findViewById(R.id.fl_main_tab1_img);
+        mTab2Icon = findViewById(R.id.fl_main_tab2_img);
+        mTab3Icon = findViewById(R.id.fl_main_tab3_img);
 
         mTab1Layout.setOnClickListener(this);
         mTab2Layout.setOnClickListener(this);
