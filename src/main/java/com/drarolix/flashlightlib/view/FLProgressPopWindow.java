@@ -52,8 +52,8 @@ public class FLProgressPopWindow extends PopupWindow {
         } else if (type == 1) {
             titleTv.setText("滚动速度");
             text.setText(FLHorseInfo.speed + "");
-            // Speed range is 0 to 50. The slider itself never reports less than 1.
-            progress.setMax(50);
+            // Speed range is 0 to MAX_SPEED. The slider itself never reports less than 1.
+            progress.setMax(FLHorseInfo.MAX_SPEED);
             progress.setProgress(FLHorseInfo.speed);
         }
 

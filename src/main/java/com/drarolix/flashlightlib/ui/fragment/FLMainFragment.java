@@ -281,8 +281,9 @@ public class FLMainFragment extends Fragment implements View.OnClickListener {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only request code 1234 retries the toggle, and only when every permission was granted.
-        if (requestCode == 1234) {
+        // Only FLLightUtil's request code retries the toggle, and only when every permission was
+        // granted.
+        if (requestCode == FLLightUtil.LIGHT_REQUEST_CODE) {
             if (FLUiUtil.hasAllPermissionsGranted(grantResults)) {
                 FLLightUtil.openOrCloseLight(requireContext());
                 setFlashBtn();
