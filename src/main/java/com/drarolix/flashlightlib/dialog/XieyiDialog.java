@@ -46,7 +46,7 @@ public class XieyiDialog extends Dialog {
         TextView btn_cancel = rootView.findViewById(R.id.dialog_xy_no);
 
         SpannableString spannableString = new SpannableString("请您在使用前仔细阅读《用户服务协议》和《隐私政策》。开始使用代表您已阅读并同意。");
-        ClickableSpan clickableSpan = new ClickableSpan() {
+        ClickableSpan agreementSpan = new ClickableSpan() {
             @Override
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
@@ -66,8 +66,8 @@ public class XieyiDialog extends Dialog {
         // Offsets are char indices into the sentence above. 10 to 18 (end exclusive) covers the
         // first bracketed title with its brackets, and 19 to 25 covers the second. Recount them
         // whenever the sentence changes.
-        spannableString.setSpan(clickableSpan, 10, 18, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ClickableSpan clickableSpan1 = new ClickableSpan() {
+        spannableString.setSpan(agreementSpan, 10, 18, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ClickableSpan privacySpan = new ClickableSpan() {
             @Override
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
@@ -82,7 +82,7 @@ public class XieyiDialog extends Dialog {
                 getContext().startActivity(intent);
             }
         };
-        spannableString.setSpan(clickableSpan1, 19, 25, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(privacySpan, 19, 25, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tv_title.setText(spannableString);
         // Stops a tapped link from leaving a coloured highlight behind.
         tv_title.setHighlightColor(Color.TRANSPARENT);

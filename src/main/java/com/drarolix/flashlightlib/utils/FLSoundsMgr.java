@@ -20,7 +20,7 @@ public class FLSoundsMgr {
      */
     private static final int MAX_STREAM = 10;
 
-    private Context sContext;
+    private Context mContext;
 
     /**
      * 0 ，闪烁默认声音
@@ -32,7 +32,7 @@ public class FLSoundsMgr {
     private HashMap<Integer, Integer> soundPoolMap;
 
     public FLSoundsMgr(Context context, int soundType) {
-        sContext = context;
+        mContext = context;
         type = soundType;
         initSounds();
     }
@@ -40,7 +40,7 @@ public class FLSoundsMgr {
     private void initSounds() {
         initSoundPool();
         soundPoolMap = new HashMap<Integer, Integer>();
-        mgr = (AudioManager) sContext.getSystemService(Context.AUDIO_SERVICE);
+        mgr = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
         // Current/max music volume plus 0.2. For example 5/15 gives about 0.53, and 15/15 gives
         // 1.2.
         streamVolume = mgr.getStreamVolume(AudioManager.STREAM_MUSIC)
@@ -67,19 +67,19 @@ public class FLSoundsMgr {
     private void loadSfx() {
         if (type == 0) {
             soundPoolMap.put(R.raw.fl_ding, soundPool.load(
-                    sContext, R.raw.fl_ding, 2));
+                    mContext, R.raw.fl_ding, 2));
         } else if (type == 1) {
             soundPoolMap.put(R.raw.fl_sign, soundPool.load(
-                    sContext, R.raw.fl_sign, 2));
+                    mContext, R.raw.fl_sign, 2));
         } else if (type == 2) {
             soundPoolMap.put(R.raw.fl_police, soundPool.load(
-                    sContext, R.raw.fl_police, 2));
+                    mContext, R.raw.fl_police, 2));
         } else if (type == 3) {
             soundPoolMap.put(R.raw.fl_sos_long1, soundPool.load(
-                    sContext, R.raw.fl_sos_long1, 2));
+                    mContext, R.raw.fl_sos_long1, 2));
 
             soundPoolMap.put(R.raw.fl_sos_short1, soundPool.load(
-                    sContext, R.raw.fl_sos_short1, 2));
+                    mContext, R.raw.fl_sos_short1, 2));
         }
 
 
@@ -107,8 +107,8 @@ public class FLSoundsMgr {
             soundPool = null;
         }
 
-        if (sContext != null) {
-            sContext = null;
+        if (mContext != null) {
+            mContext = null;
         }
     }
 

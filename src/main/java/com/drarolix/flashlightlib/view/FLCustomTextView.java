@@ -25,7 +25,7 @@ public class FLCustomTextView extends View {
     public float textWidth;
 
     public TextPaint paint;
-    public String _mText;
+    public String mText;
     private RectF rf;
     public String drawingText = "";
     public int posX = 0;
@@ -33,12 +33,12 @@ public class FLCustomTextView extends View {
     public boolean exitFlag;
     public Handler mHandler = new Handler();
 
-    public FLCustomTextView(Context mContext) {
-        this(mContext, null);
+    public FLCustomTextView(Context context) {
+        this(context, null);
     }
 
-    public FLCustomTextView(Context mContext, AttributeSet attrs) {
-        this(mContext, attrs, 0);
+    public FLCustomTextView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
     }
 
     public FLCustomTextView(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -64,7 +64,7 @@ public class FLCustomTextView extends View {
     }
 
     public void setText(String text) {
-        this._mText = text;
+        this.mText = text;
         this.drawingText = text;
         layoutView();
     }
@@ -80,9 +80,9 @@ public class FLCustomTextView extends View {
         width = getWidth();
         rf.right = width;
         rf.bottom = getHeight();
-        // _mText must be set before the view is measured or focused, because measureText reads its
+        // mText must be set before the view is measured or focused, because measureText reads its
         // length.
-        textWidth = paint.measureText(_mText, 0, _mText.length());
+        textWidth = paint.measureText(mText, 0, mText.length());
         // Recomputed on every layout pass, since the height can be 0 before the view is laid out.
         posY = getTextDrawingBaseline(paint, rf);
     }
@@ -133,7 +133,7 @@ public class FLCustomTextView extends View {
             } else {
                 // Two copies separated by the gap, so the second copy follows the first across the
                 // view.
-                drawingText = _mText + space + _mText;
+                drawingText = mText + space + mText;
                 posX -= FLHorseInfo.speed;
                 // posX within half a step of 0 means a copy is back at the start, so the loop
                 // pauses 1500 ms. With speed 6 that is posX in [-3, 3].

@@ -38,7 +38,7 @@ public class FLVerticalProgress extends View {
      */
     private int mProgress = 10;//进度值
     private float currPos;
-    int myWidth;
+    int mTrackHalfWidth;
 
     public int getMax() {
         return max;
@@ -66,7 +66,7 @@ public class FLVerticalProgress extends View {
 
     private void init(Context context, AttributeSet attrs) {
 
-        myWidth = FLUiUtil.dp2px(context, 4f);
+        mTrackHalfWidth = FLUiUtil.dp2px(context, 4f);
 
         TypedArray ta = null;
         if (attrs != null) {
@@ -136,12 +136,12 @@ public class FLVerticalProgress extends View {
             mPaint.setColor(getResources().getColor(mBorderColorResId));
             canvas.drawRoundRect(mRectF, mRadius, mRadius, mPaint);
             mPaint.setColor(getResources().getColor(mBorderColorResId));
-            // The track is 2 * myWidth (8 dp) wide, centred horizontally.
-            mRectF.set(mWidth / 2 - myWidth, 0, mWidth / 2 + myWidth, mHeight);
+            // The track is 2 * mTrackHalfWidth (8 dp) wide, centred horizontally.
+            mRectF.set(mWidth / 2 - mTrackHalfWidth, 0, mWidth / 2 + mTrackHalfWidth, mHeight);
             canvas.drawRoundRect(mRectF, mRadius, mRadius, mPaint);
         } else {
             mPaint.setColor(getResources().getColor(mBorderColorResId));
-            mRectF.set(mWidth / 2 - myWidth, 0, mWidth / 2 + myWidth, mHeight);
+            mRectF.set(mWidth / 2 - mTrackHalfWidth, 0, mWidth / 2 + mTrackHalfWidth, mHeight);
             canvas.drawRoundRect(mRectF, mRadius, mRadius, mPaint);
         }
 
@@ -149,7 +149,7 @@ public class FLVerticalProgress extends View {
         if (mProgress != 0) {
             float percent = mProgress * 1.0f / max;
             // The filled part runs from the touch position down to the bottom.
-            mRectF.set(mWidth / 2 - myWidth, currPos, mWidth / 2 + myWidth, mHeight);
+            mRectF.set(mWidth / 2 - mTrackHalfWidth, currPos, mWidth / 2 + mTrackHalfWidth, mHeight);
             if (mGradientEnable) {//是否开启渐变效果
                 mPaint.setShader(new LinearGradient(0, //x0
                         0,//y0

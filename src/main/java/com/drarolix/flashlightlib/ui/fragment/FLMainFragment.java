@@ -86,19 +86,19 @@ public class FLMainFragment extends Fragment implements View.OnClickListener {
 
                 // Integer percent: level 45 on scale 50 gives 90. If level is missing (-1), the
                 // result is -1 and the lowest icon is shown.
-                int percen = level * 100 / scale;
-                electricText.setText(percen + "%");
+                int percent = level * 100 / scale;
+                electricText.setText(percent + "%");
                 // Bands are below 5, 30, 50, 70 and 90. A value of 90 or above shows the full
                 // icon.
-                if (percen < 5) {
+                if (percent < 5) {
                     electricImg.setImageResource(R.drawable.fl_ele0);
-                } else if (percen < 30) {
+                } else if (percent < 30) {
                     electricImg.setImageResource(R.drawable.fl_ele1);
-                } else if (percen < 50) {
+                } else if (percent < 50) {
                     electricImg.setImageResource(R.drawable.fl_ele2);
-                } else if (percen < 70) {
+                } else if (percent < 70) {
                     electricImg.setImageResource(R.drawable.fl_ele3);
-                } else if (percen < 90) {
+                } else if (percent < 90) {
                     electricImg.setImageResource(R.drawable.fl_ele4);
                 } else {
                     electricImg.setImageResource(R.drawable.fl_ele5);
@@ -213,15 +213,15 @@ public class FLMainFragment extends Fragment implements View.OnClickListener {
     public double getBatteryCapacity(Context context) {
         // Returns 0 when the class, constructor or method cannot be reached. It also returns 0
         // when the result is not a Double, since the failing cast is caught too.
-        Class<?> mPowerProfile;
+        Class<?> powerProfileClass;
         double batteryCapacity = 0;
 
         try {
-            mPowerProfile = Class.forName("com.android.internal.os.PowerProfile");
-            Object mPowerProfile_ = mPowerProfile.getConstructor(Context.class).newInstance(context);
+            powerProfileClass = Class.forName("com.android.internal.os.PowerProfile");
+            Object powerProfile = powerProfileClass.getConstructor(Context.class).newInstance(context);
 
-            batteryCapacity = (double) mPowerProfile.getMethod("getBatteryCapacity")
-                    .invoke(mPowerProfile_);
+            batteryCapacity = (double) powerProfileClass.getMethod("getBatteryCapacity")
+                    .invoke(powerProfile);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -264,8 +264,8 @@ public class FLMainFragment extends Fragment implements View.OnClickListener {
             FLToastPopWindow fpw = new FLToastPopWindow(requireContext(), R.string.low_toast_str);
             fpw.show(main_electric);
         } else if (vId == R.id.main_time) {
-            FLToastPopWindow fpw1 = new FLToastPopWindow(requireContext(), R.string.use_toast_str);
-            fpw1.show(main_time);
+            FLToastPopWindow fpw = new FLToastPopWindow(requireContext(), R.string.use_toast_str);
+            fpw.show(main_time);
         } else if (vId == R.id.shuipinyi) {
             startActivity(new Intent(requireContext(), FLGradienterActivity.class));
         } else if (vId == R.id.flashlight_btn) {

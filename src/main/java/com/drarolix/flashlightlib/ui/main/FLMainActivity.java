@@ -31,7 +31,7 @@ public class FLMainActivity extends FLBaseActivity implements View.OnClickListen
     private Fragment mShowFragment;
 
     //当前选中的页卡（0, 1, 2）
-    private int mCurrentSelectTabName = 0;
+    private int mCurrentSelectTabIndex = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,7 +51,7 @@ public class FLMainActivity extends FLBaseActivity implements View.OnClickListen
 
         // Must match the fragment opened below. checkTabIcon is not called here, so the icons are
         // whatever the layout starts with.
-        mCurrentSelectTabName = 0;
+        mCurrentSelectTabIndex = 0;
         // After a recreation the fragment manager restores the tabs as they were, while
         // mShowFragment is still null, so all are hidden before the home tab is shown.
         FragmentTransaction restored = getSupportFragmentManager().beginTransaction();
@@ -68,21 +68,21 @@ public class FLMainActivity extends FLBaseActivity implements View.OnClickListen
         // Clicking the tab that is already selected does nothing, so no transaction is committed.
         if (viewId == R.id.fl_main_tab1) {
             //首页
-            if (mCurrentSelectTabName != 0) {
-                mCurrentSelectTabName = 0;
+            if (mCurrentSelectTabIndex != 0) {
+                mCurrentSelectTabIndex = 0;
                 checkTabIcon();
                 checkFragment(FLMainFragment.class.getName());
             }
         } else if (viewId == R.id.fl_main_tab2) {
             //功能页面
-            if (mCurrentSelectTabName != 1) {
-                mCurrentSelectTabName = 1;
+            if (mCurrentSelectTabIndex != 1) {
+                mCurrentSelectTabIndex = 1;
                 checkTabIcon();
                 checkFragment(FLFuncFragment.class.getName());
             }
         } else if (viewId == R.id.fl_main_tab3) {
-            if (mCurrentSelectTabName != 2) {
-                mCurrentSelectTabName = 2;
+            if (mCurrentSelectTabIndex != 2) {
+                mCurrentSelectTabIndex = 2;
                 checkTabIcon();
                 checkFragment(FLMineFragment.class.getName());
             }
@@ -138,7 +138,7 @@ public class FLMainActivity extends FLBaseActivity implements View.OnClickListen
     //切换页卡
     private void checkTabIcon() {
         // Values other than 0 to 2 leave all three icons unchanged.
-        switch (mCurrentSelectTabName) {
+        switch (mCurrentSelectTabIndex) {
             case 0:
                 mTab1Icon.setImageResource(R.drawable.fl_icon_main_select);
                 mTab2Icon.setImageResource(R.drawable.fl_icon_func_unselect);

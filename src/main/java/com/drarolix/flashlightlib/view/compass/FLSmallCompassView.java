@@ -24,7 +24,7 @@ public class FLSmallCompassView extends View {
     private int value;
     private Bitmap needleBitmap;//指南针图片
     private Rect needleSrcRect;
-    private Rect needleResRect;
+    private Rect needleDestRect;
 
     private Paint mPaint = new Paint();
 
@@ -73,7 +73,7 @@ public class FLSmallCompassView extends View {
         // Rotates by -value around the centre, so a larger value turns the needle
         // counterclockwise. For example, value 90 is a quarter turn counterclockwise.
         canvas.rotate(-value, centerX, centerY);
-        canvas.drawBitmap(needleBitmap, needleSrcRect, needleResRect, mPaint);
+        canvas.drawBitmap(needleBitmap, needleSrcRect, needleDestRect, mPaint);
         canvas.restore();
     }
 
@@ -97,6 +97,6 @@ public class FLSmallCompassView extends View {
         // For example, width 201 gives a centre of 100.
         centerX = centerY = width / 2;
         // The bitmap is stretched to fill the whole width x width square, whatever its own aspect.
-        needleResRect = new Rect(0, 0, width, width);
+        needleDestRect = new Rect(0, 0, width, width);
     }
 }
