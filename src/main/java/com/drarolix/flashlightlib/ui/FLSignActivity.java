@@ -178,7 +178,7 @@ public class FLSignActivity extends FLBaseActivity implements View.OnClickListen
         flash_text=findViewById(R.id.flash_text);
         flash_text.setText(getString(R.string.sign_text,delay));
         flash_space=findViewById(R.id.flash);
-        // The slider holds delay-3, so delay 5 gives progress 2; line 371 reverses this.
+        // The slider holds delay-3, so delay 5 gives progress 2; its listener reverses this.
         flash_space.setProgress(delay-3);
         flash_space.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override

@@ -9,12 +9,12 @@ import android.hardware.Camera;
  * 手电筒工具
  */
 public class FLLightUtil {
+    public final static int LIGHT_REQUEST_CODE = 1234;
+
     /**
      * A single shared Camera. Non-null means this class holds the device camera and the torch is
      * set up.
      */
-    public final static int LIGHT_REQUEST_CODE = 1234;
-
     public static Camera camera;
 
     /**

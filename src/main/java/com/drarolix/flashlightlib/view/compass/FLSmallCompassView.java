@@ -19,8 +19,6 @@ public class FLSmallCompassView extends View {
     private int centerX;
     private int centerY;
 
-    private static final int _180 = 180;
-
     private int value;
     private Bitmap needleBitmap;//指南针图片
     private Rect needleSrcRect;
@@ -79,7 +77,6 @@ public class FLSmallCompassView extends View {
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
