@@ -77,10 +77,10 @@ public class FLVerticalProgress extends View {
             mBorderWidth = ta.getResourceId(1, 10);
             mGradientEnable = ta.getBoolean(2, true);
             mBorderEnable = ta.getBoolean(3, false);
-            mStartResId = ta.getResourceId(4, R.color.colorPrimary);
-            mProgressBgColorId = ta.getResourceId(5, R.color.white);
-            mEndResId = ta.getResourceId(6, R.color.my_gray);
-            mBorderColorResId = ta.getResourceId(7, R.color.my_gray);
+            mStartResId = ta.getResourceId(4, mStartResId);
+            mProgressBgColorId = ta.getResourceId(5, mProgressBgColorId);
+            mEndResId = ta.getResourceId(6, mEndResId);
+            mBorderColorResId = ta.getResourceId(7, mBorderColorResId);
         }
 
         if (ta != null) {
